@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * POST /mrgs takes MRGS requests (JSON naming their "operation") and answers {"response":{...}}, or
  * {"error":"..."} for one it can't take; POST /billing/{appId}/products takes the form
  * "productIds[]=a&amp;...&amp;appVersion=..." and answers the asked products, or HTTP 404 for an
- * unknown app; GET /store/... is a plain store page, where the market links point.
+ * unknown app.
  * Run: java stubs/server/src/stub/StubServer.java [port] [data folder]
  */
 public final class StubServer {
@@ -45,8 +45,6 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/mrgs", this::mrgs);
         server.createContext("/billing/", this::products);
-        server.createContext("/store/", exchange -> send(exchange, 200, "text/html",
-                "<html><body><h1>MY.GAMES Store</h1></body></html>"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -123,7 +121,7 @@ public final class StubServer {
             default:
                 error = "Unknown operation: " + operation;
         }
-        send(exchange, 200, "application/json", error != null ? "{\"error\":" + quote(error) + "}" : "{\"response\":" + response + "}");
+        send(exchange, 200, error != null ? "{\"error\":" + quote(error) + "}" : "{\"response\":" + response + "}");
     }
 
     private void products(HttpExchange exchange) throws IOException {
@@ -150,9 +148,9 @@ public final class StubServer {
             }
         }
         if (knownApp) {
-            send(exchange, 200, "application/json", "{\"response\":{\"products\":" + found + "}}");
+            send(exchange, 200, "{\"response\":{\"products\":" + found + "}}");
         } else {
-            send(exchange, 404, "application/json", "{\"error\":\"Unknown app\"}");
+            send(exchange, 404, "{\"error\":\"Unknown app\"}");
         }
     }
 
@@ -182,9 +180,9 @@ public final class StubServer {
         return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
+    private static void send(HttpExchange exchange, int code, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

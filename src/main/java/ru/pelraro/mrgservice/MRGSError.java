@@ -25,9 +25,4 @@ public class MRGSError {
     public String getErrorText() {
         return errorText;
     }
-
-    @Override
-    public String toString() {
-        return domain + " error " + errorCode + ": " + errorText;
-    }
 }

@@ -12,7 +12,7 @@ public final class MRGSHost {
     private final String baseUrl;
 
     private MRGSHost(String baseUrl) {
-        this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+        this.baseUrl = baseUrl;
     }
 
     static MRGSHost from(Bundle sdkOptions) {

@@ -61,9 +61,4 @@ public class MRGSPurchaseItem {
     public String getDescription() {
         return description;
     }
-
-    @Override
-    public String toString() {
-        return "MRGSPurchaseItem{sku=" + sku + ", type=" + type + ", price=" + price + ", title=" + title + "}";
-    }
 }

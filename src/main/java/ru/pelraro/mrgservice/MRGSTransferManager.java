@@ -55,7 +55,6 @@ public final class MRGSTransferManager {
     }
 
     private void post(final MRGSMap request) {
-        final Object operation = request.get(OPERATION);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -66,48 +65,38 @@ public final class MRGSTransferManager {
                             .build();
                     HttpResponse response = TransferManager.getClient().newCall(httpRequest).execute();
                     if (response.isSuccessful()) {
-                        finished(operation, response.body(), request);
+                        deliver(response.body(), null, null, request);
                     } else {
-                        failed(operation, MRGSJson.mapWithString(response.body()),
+                        deliver(null, MRGSJson.mapWithString(response.body()),
                                 "Http request failed, code: " + response.code() + " message: " + response.message(), request);
                     }
                 } catch (Exception e) {
-                    failed(operation, null, String.valueOf(e), request);
+                    deliver(null, null, String.valueOf(e), request);
                 }
             }
         });
     }
 
-    private void finished(final Object operation, final String body, final MRGSMap request) {
+    /**
+     * Hands the body to uploadFinished, or with an error to uploadFailed, on the main thread.
+     */
+    private void deliver(final String body, final MRGSMap result, final String error, final MRGSMap request) {
+        final Object operation = request.get(OPERATION);
+        if (error != null) {
+            MRGSLog.error("MRGS request " + operation + " failed: " + error);
+        }
         MRGSThreadUtil.invokeInUiThread(new Runnable() {
             @Override
             public void run() {
-                MRGSTransferManagerDelegate delegate = delegateFor(operation);
-                if (delegate != null) {
+                MRGSTransferManagerDelegate delegate = operation != null ? delegates.get(operation.toString()) : null;
+                if (delegate == null) {
+                    MRGSLog.d("No delegate for MRGS operation " + operation);
+                } else if (error == null) {
                     delegate.uploadFinished(body, request);
-                }
-            }
-        });
-    }
-
-    private void failed(final Object operation, final MRGSMap result, final String error, final MRGSMap request) {
-        MRGSLog.error("MRGS request " + operation + " failed: " + error);
-        MRGSThreadUtil.invokeInUiThread(new Runnable() {
-            @Override
-            public void run() {
-                MRGSTransferManagerDelegate delegate = delegateFor(operation);
-                if (delegate != null) {
+                } else {
                     delegate.uploadFailed(result, error, request);
                 }
             }
         });
-    }
-
-    private MRGSTransferManagerDelegate delegateFor(Object operation) {
-        MRGSTransferManagerDelegate delegate = operation != null ? delegates.get(operation.toString()) : null;
-        if (delegate == null) {
-            MRGSLog.d("No delegate for MRGS operation " + operation);
-        }
-        return delegate;
     }
 }

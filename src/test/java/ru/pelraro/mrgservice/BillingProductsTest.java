@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.util.Pair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +22,9 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BillingProductsTest {
     private StubServer server;
-    private final List<MRGSBillingEntities.MRGSBankProductsResponse> responses = new ArrayList<>();
-    private final List<MRGSBillingEntities.MRGSBankProductsResponse> errors = new ArrayList<>();
+    private final TestSdk.BillingResults results = new TestSdk.BillingResults();
+    private final List<MRGSBillingEntities.MRGSBankProductsResponse> responses = results.products;
+    private final List<MRGSBillingEntities.MRGSBankProductsResponse> errors = results.productErrors;
 
     @Before
     public void setUp() throws Exception {
@@ -39,37 +39,15 @@ public class BillingProductsTest {
     private MRGSBilling start(String appId) {
         TestSdk.start(RuntimeEnvironment.getApplication(), server, appId, new Bundle());
         MRGSBilling billing = MRGSBilling.instance();
-        billing.setDelegateEx(new MRGSBillingDelegateEx() {
-            @Override
-            public void onReceiveProductsResponce(MRGSBillingEntities.MRGSBankProductsResponse response) {
-                responses.add(response);
-            }
-
-            @Override
-            public void onReceiveProductsError(MRGSBillingEntities.MRGSBankProductsResponse response) {
-                errors.add(response);
-            }
-
-            @Override
-            public void onReceiveFailedPurchase(MRGSBillingEntities.MRGSBankPurchaseResult result) {
-            }
-        });
+        billing.setDelegateEx(results);
         return billing;
-    }
-
-    private static ArrayList<Pair<String, String>> skus(String... skuTypePairs) {
-        ArrayList<Pair<String, String>> list = new ArrayList<>();
-        for (int i = 0; i < skuTypePairs.length; i += 2) {
-            list.add(new Pair<>(skuTypePairs[i], skuTypePairs[i + 1]));
-        }
-        return list;
     }
 
     @Test
     @SuppressWarnings("deprecation")
     public void productsAndFailedSkusReachTheDelegates() throws Exception {
         final MRGSBilling billing = start(TestSdk.APP_ID);
-        billing.getProductsInfoWithTypes(skus("a", "cons", "b", "cons", "c", "subs"));
+        billing.getProductsInfoWithTypes(TestSdk.skus("a", "cons", "b", "cons", "c", "subs"));
         TestSdk.await(() -> responses.size() == 1);
         MRGSPurchaseItem a = responses.get(0).getItems().get(0);
         assertEquals(1, responses.get(0).getItems().size());
@@ -110,16 +88,16 @@ public class BillingProductsTest {
     @Test
     public void emptyInputAndBackendErrorsReachTheErrorCallback() throws Exception {
         MRGSBilling billing = start("unknown-app");
-        billing.getProductsInfoWithTypes(skus());
+        billing.getProductsInfoWithTypes(TestSdk.skus());
         TestSdk.await(() -> errors.size() == 1);
         assertEquals(3, errors.get(0).getError().getErrorCode());
 
-        billing.getProductsInfoWithTypes(skus("a", "cons"));
+        billing.getProductsInfoWithTypes(TestSdk.skus("a", "cons"));
         TestSdk.await(() -> errors.size() == 2);
         assertEquals(MRGSBillingError.MY_GAMES_DOMAIN, errors.get(1).getError().getDomain());
 
         server.stop();
-        billing.getProductsInfoWithTypes(skus("a", "cons"));
+        billing.getProductsInfoWithTypes(TestSdk.skus("a", "cons"));
         TestSdk.await(() -> errors.size() == 3);
         assertTrue(responses.isEmpty());
     }

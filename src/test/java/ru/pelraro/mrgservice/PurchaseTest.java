@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -41,7 +40,8 @@ import stub.StubServer;
 public class PurchaseTest {
     private StubServer server;
     private MRGSBilling billing;
-    private final List<MRGSBillingEntities.MRGSBankPurchaseResult> failures = new ArrayList<>();
+    private final TestSdk.BillingResults results = new TestSdk.BillingResults();
+    private final List<MRGSBillingEntities.MRGSBankPurchaseResult> failures = results.failedPurchases;
 
     @Before
     public void setUp() throws Exception {
@@ -61,27 +61,9 @@ public class PurchaseTest {
     private void startAndLoad(Context context) throws Exception {
         TestSdk.start(context, server);
         billing = MRGSBilling.instance();
-        final boolean[] loaded = {false};
-        billing.setDelegateEx(new MRGSBillingDelegateEx() {
-            @Override
-            public void onReceiveProductsResponce(MRGSBillingEntities.MRGSBankProductsResponse response) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onReceiveProductsError(MRGSBillingEntities.MRGSBankProductsResponse response) {
-            }
-
-            @Override
-            public void onReceiveFailedPurchase(MRGSBillingEntities.MRGSBankPurchaseResult result) {
-                failures.add(result);
-            }
-        });
-        ArrayList<Pair<String, String>> skus = new ArrayList<>();
-        skus.add(new Pair<>("a", "cons"));
-        skus.add(new Pair<>("c", "cons"));
-        billing.getProductsInfoWithTypes(skus);
-        TestSdk.await(() -> loaded[0]);
+        billing.setDelegateEx(results);
+        billing.getProductsInfoWithTypes(TestSdk.skus("a", "cons", "c", "cons"));
+        TestSdk.await(() -> results.products.size() == 1);
     }
 
     private static Intent startedScreen(Activity activity) {

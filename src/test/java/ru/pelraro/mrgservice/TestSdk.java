@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -50,5 +53,37 @@ final class TestSdk {
             Thread.sleep(20);
         }
         fail("Timed out waiting");
+    }
+
+    static ArrayList<Pair<String, String>> skus(String... skuTypePairs) {
+        ArrayList<Pair<String, String>> list = new ArrayList<>();
+        for (int i = 0; i < skuTypePairs.length; i += 2) {
+            list.add(new Pair<>(skuTypePairs[i], skuTypePairs[i + 1]));
+        }
+        return list;
+    }
+
+    /**
+     * Records what the billing hands to the app.
+     */
+    static final class BillingResults implements MRGSBillingDelegateEx {
+        final List<MRGSBillingEntities.MRGSBankProductsResponse> products = new ArrayList<>();
+        final List<MRGSBillingEntities.MRGSBankProductsResponse> productErrors = new ArrayList<>();
+        final List<MRGSBillingEntities.MRGSBankPurchaseResult> failedPurchases = new ArrayList<>();
+
+        @Override
+        public void onReceiveProductsResponce(MRGSBillingEntities.MRGSBankProductsResponse response) {
+            products.add(response);
+        }
+
+        @Override
+        public void onReceiveProductsError(MRGSBillingEntities.MRGSBankProductsResponse response) {
+            productErrors.add(response);
+        }
+
+        @Override
+        public void onReceiveFailedPurchase(MRGSBillingEntities.MRGSBankPurchaseResult result) {
+            failedPurchases.add(result);
+        }
     }
 }

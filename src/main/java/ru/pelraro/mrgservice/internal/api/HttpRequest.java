@@ -38,9 +38,6 @@ public final class HttpRequest {
         }
 
         public HttpRequest build() {
-            if (url == null) {
-                throw new IllegalArgumentException("url cannot be null.");
-            }
             return new HttpRequest(this);
         }
     }
