@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,24 +15,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stub.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BillingProductsTest {
-    private StubServer server;
+public class BillingProductsTest extends TestSdk {
     private final TestSdk.BillingResults results = new TestSdk.BillingResults();
     private final List<MRGSBillingEntities.MRGSBankProductsResponse> responses = results.products;
     private final List<MRGSBillingEntities.MRGSBankProductsResponse> errors = results.productErrors;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private MRGSBilling start(String appId) {
         TestSdk.start(RuntimeEnvironment.getApplication(), server, appId, new Bundle());

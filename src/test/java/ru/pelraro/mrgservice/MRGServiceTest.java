@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,21 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stub.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MRGServiceTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MRGServiceTest extends TestSdk {
 
     @Test
     public void startInitsModulesTracksActivityAndReportsAppStart() throws Exception {

@@ -34,24 +34,20 @@ import java.util.Locale;
 
 import ru.pelraro.mrgservice.billing.R;
 import ru.pelraro.mrgservice.mygames.MyGamesBillingActivity;
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
-    private StubServer server;
+public class PurchaseTest extends TestSdk {
     private MRGSBilling billing;
     private final TestSdk.BillingResults results = new TestSdk.BillingResults();
     private final List<MRGSBillingEntities.MRGSBankPurchaseResult> failures = results.failedPurchases;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSdk.server();
         MRGSUsers.instance().setCurrentUser("u1", Collections.singletonMap("mygames", "t1"));
     }
 
     @After
     public void tearDown() {
-        server.stop();
         MRGSUsers.instance().setCurrentUser(null, null);
     }
 

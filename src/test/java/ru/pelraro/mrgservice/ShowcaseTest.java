@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,23 +21,15 @@ import java.util.Map;
 
 import ru.pelraro.mrgservice.showcase.MRGSShowcase;
 import ru.pelraro.mrgservice.showcase.MRGSShowcaseImpl;
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShowcaseTest {
+public class ShowcaseTest extends TestSdk {
     private static final String FAILURE = "MRGSShowcase content check failed: ";
     private final MRGSShowcaseImpl showcase = (MRGSShowcaseImpl) MRGSShowcase.getInstance();
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSdk.server();
         showcase.processContentCheck(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static long failuresLogged() {

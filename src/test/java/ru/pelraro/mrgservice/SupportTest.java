@@ -16,22 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SupportTest {
-    private StubServer server;
+public class SupportTest extends TestSdk {
     private final List<String> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSdk.server();
         MRGSUsers.instance().setCurrentUser("u1", null);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         MRGSUsers.instance().setCurrentUser(null, null);
     }
 

@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 
+import org.junit.After;
+import org.junit.Before;
+
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -17,19 +20,23 @@ import java.util.function.BooleanSupplier;
 import stub.StubServer;
 
 /**
- * Starts the stand-in server on 127.0.0.1 and the SDK against it, as an app does.
+ * Starts the stand-in server on 127.0.0.1 for each test, and the SDK against it as an app does.
  */
-final class TestSdk {
+abstract class TestSdk {
     static final String APP_ID = "demo-app";
     static final String APP_SECRET = "demo-secret";
 
-    private TestSdk() {
+    StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new StubServer("127.0.0.1", 0, Paths.get("stubs/server"));
+        server.start();
     }
 
-    static StubServer server() throws IOException {
-        StubServer server = new StubServer("127.0.0.1", 0, Paths.get("stubs/server"));
-        server.start();
-        return server;
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     static MRGService start(Context context, StubServer server, String appId, Bundle sdkOptions) {
