@@ -24,6 +24,7 @@ import ru.pelraro.mrgservice.mygames.Product;
 import ru.pelraro.mrgservice.mygames.ProductsParams;
 import ru.pelraro.mrgservice.mygames.Purchase;
 import ru.pelraro.mrgservice.mygames.PurchaseParams;
+import ru.pelraro.mrgservice.mygames.ResponseCode;
 import ru.pelraro.mrgservice.utils.MRGSPair;
 import ru.pelraro.mrgservice.utils.optional.Optional;
 
@@ -190,15 +191,12 @@ final class MyGamesBilling extends MRGSMyGamesBilling implements OnPurchasesUpda
         MRGSLog.d("size: " + products.size());
     }
 
-    /**
-     * The parameter is named errorResponse but carries the success response here.
-     */
-    private void callLoadProductsFinishedDelegate(final MRGSBillingEntities.MRGSBankProductsResponse errorResponse) {
+    private void callLoadProductsFinishedDelegate(final MRGSBillingEntities.MRGSBankProductsResponse response) {
         MRGSThreadUtil.invokeInUiThread(new Runnable() {
             @Override
             public void run() {
                 if (delegate != null) {
-                    delegate.onReceiveProductsResponce(errorResponse);
+                    delegate.onReceiveProductsResponce(response);
                 }
             }
         });
@@ -450,8 +448,8 @@ final class MyGamesBilling extends MRGSMyGamesBilling implements OnPurchasesUpda
 
         @Override
         public void onProductsResponse(OperationResult result, List<Product> list) {
-            // Code 0 is success. Any other code fails the whole request and discards the items.
-            if (result.getResponseCode() == 0) {
+            // Any code but OK fails the whole request and discards the items.
+            if (result.getResponseCode() == ResponseCode.OK) {
                 // A null list counts as success with no products.
                 if (list != null) {
                     for (Product product : list) {
