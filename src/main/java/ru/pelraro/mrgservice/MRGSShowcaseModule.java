@@ -64,20 +64,18 @@ class MRGSShowcaseModule extends MRGSAdapterModule implements MRGSTransferManage
     }
 
     @Override
-    public void uploadFinished(String operation, MRGSMap requestMap) {
+    public void uploadFinished(String response, MRGSMap requestMap) {
         if (!isShowcaseRequest(requestMap)) {
             return;
         }
-        // The operation argument is parsed here as the JSON response text.
-        MRGSMap responseMap = MRGSJson.mapWithString(operation);
+        MRGSMap responseMap = MRGSJson.mapWithString(response);
         if (responseMap != null && responseMap.containsKey("response")) {
             if (showcase != null) {
                 Object objResponse = responseMap.get("response");
                 // A "response" value that is not a map is ignored, with neither processing nor a
                 // failure callback.
                 if (objResponse instanceof MRGSMap) {
-                    MRGSMap response = (MRGSMap) objResponse;
-                    showcase.processContentCheck(response);
+                    showcase.processContentCheck((MRGSMap) objResponse);
                 }
             }
         } else {
